@@ -1,0 +1,64 @@
+package com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.kingbase;
+
+import com.baomidou.mybatisplus.annotation.DbType;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.ViewOptionAction;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFactory;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.kingbase.dao.KingbaseDdlMapper;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
+import com.garnedor.hussar.platform.core.utils.HussarUtils;
+
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class KingbaseViewOptionAction extends ViewOptionAction {
+    @Resource
+    private KingbaseDdlMapper ddlMapper;
+
+    {
+        ActionFactory.addAction(DbType.KINGBASE_ES.getDb(), this, ViewOptionAction.class);
+    }
+
+    @Override
+    public DdlMapper getMapper() {
+        return ddlMapper;
+    }
+
+    @Override
+    public String getViewSql(String viewName) {
+        Map<String,Object> map =  getMapper().getViewSql(viewName.toLowerCase());
+        String viewSql = (String) map.get("sqltext");
+        return viewSql.substring(0, viewSql.length()-1);
+    }
+
+
+    @Override
+    public void checkSql(String sql) {
+        Long sysTime = System.currentTimeMillis() / 1000;
+        String viewName = "TEMP_VIEW_CHECKSQL_" + sysTime;
+        try {
+            String sqlCode = getViewSql(viewName);
+            if (HussarUtils.isNotBlank(sqlCode)) {
+                getMapper().dropView(viewName);
+            }
+        } catch (Exception e) {
+            // 临时视图不存在时忽略
+        }
+        getMapper().checkSql(viewName, sql);
+        getMapper().dropView(viewName);
+    }
+
+    @Override
+    public boolean alertView(String viewName, String viewSql) {
+        try {
+            getMapper().dropView(viewName);
+        } catch (Exception e) {
+            // 删除失败时忽略，继续修改
+        }
+        return super.alertView(viewName,viewSql);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.oracle;
+
+import com.baomidou.mybatisplus.annotation.DbType;
+import com.garnedor.hussar.datasource.manager.api.model.ColumnInfoDto;
+import com.garnedor.hussar.datasource.manager.api.model.CreateOrUpdateIndexDto;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.EditIndexSqlAction;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFactory;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.util.ColumnUtil;
+import com.garnedor.hussar.support.engine.core.util.RenderUtil;
+
+import java.io.IOException;
+
+import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Component;
+
+@Component
+@Lazy(false)
+public class OracleEditIndexSqlAction extends EditIndexSqlAction {
+
+    public OracleEditIndexSqlAction() {
+        ActionFactory.addAction(DbType.ORACLE.getDb(), this, EditIndexSqlAction.class);
+    }
+
+    @Override
+    public String deleteIndexSql(CreateOrUpdateIndexDto deleteIndexDto) throws IOException {
+        return RenderUtil.templateRender("ddl/oracle_delete_index_sql.ftl", deleteIndexDto);
+    }
+
+    @Override
+    public String createIndexSql(CreateOrUpdateIndexDto createIndexDto) throws IOException {
+        return RenderUtil.templateRender("ddl/oracle_create_index_sql.ftl", createIndexDto);
+    }
+
+    @Override
+    public void dealColumn(ColumnInfoDto column) {
+        ColumnUtil.dealOracleColumn(column);
+    }
+}

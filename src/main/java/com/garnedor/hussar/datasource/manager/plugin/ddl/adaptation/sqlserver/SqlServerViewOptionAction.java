@@ -1,0 +1,64 @@
+package com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.sqlserver;
+
+import com.baomidou.mybatisplus.annotation.DbType;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.ViewOptionAction;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFactory;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.sqlserver.dao.SqlServerDdlMapper;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
+import com.garnedor.hussar.platform.core.utils.HussarUtils;
+
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class SqlServerViewOptionAction extends ViewOptionAction {
+    @Resource
+    private SqlServerDdlMapper ddlMapper;
+
+    {
+        ActionFactory.addAction(DbType.SQL_SERVER.getDb(), this, ViewOptionAction.class);
+        ActionFactory.addAction(DbType.SQL_SERVER2005.getDb(), this, ViewOptionAction.class);
+    }
+
+    @Override
+    public DdlMapper getMapper() {
+        return ddlMapper;
+    }
+
+    @Override
+    public String getViewSql(String viewName) {
+        String[] sqlServerSql = new String[2];
+        Map<String,Object> map =  getMapper().getViewSql(viewName.toLowerCase());
+        String viewSql = (String) map.get("SQLTEXT");
+        if (viewSql.contains("AS\n")){
+            sqlServerSql = viewSql.split("AS\n", 2);
+        }else if (viewSql.contains("AS")){
+            sqlServerSql = viewSql.split("AS", 2);
+        }
+        if(sqlServerSql.length>1){
+            return sqlServerSql[1];
+        }else {
+            return "";
+        }
+
+    }
+
+    @Override
+    public void checkSql(String sql) {
+        Long sysTime = System.currentTimeMillis() / 1000;
+        String viewName = "TEMP_VIEW_CHECKSQL_" + sysTime;
+        try {
+            String sqlCode = getViewSql(viewName);
+            if (HussarUtils.isNotBlank(sqlCode)) {
+                getMapper().dropView(viewName);
+            }
+        } catch (Exception e) {
+            // 临时视图不存在时忽略
+        }
+        getMapper().checkSql(viewName, sql);
+        getMapper().dropView(viewName);
+    }
+}
