@@ -187,4 +187,46 @@ public interface DdlMapper {
      * @param delIndexInfo 需要删除的索引信息
      */
     void delIndex(@Param("schemaName")String schemaName, @Param("tableName")String tableName, @Param("delIndexInfo")IndexInfoDto delIndexInfo);
+
+    /**
+     * <p> 创建视图</p>
+     *
+     * @param viewName 视图名
+     * @param viewSql 视图Sql语句
+     * @return 维护结果
+     */
+    boolean createView(@Param("viewName")String viewName, @Param("viewSql")String viewSql);
+
+    /**
+     * <p> 修改视图</p>
+     *
+     * @param viewName 视图名
+     * @param viewSql 视图Sql语句
+     * @return 维护结果
+     */
+    boolean alertView(@Param("viewName")String viewName, @Param("viewSql")String viewSql);
+
+    /**
+     * <p> 删除视图</p>
+     *
+     * @param viewName 视图名
+     * @return 维护结果
+     */
+    boolean dropView(@Param("viewName")String viewName);
+
+    /**
+     * <p> 查询视图SQL</p>
+     *
+     * @param viewName 视图名
+     * @return 视图SQL所在行
+     */
+    Map<String, Object> getViewSql(@Param("viewName")String viewName);
+
+    /**
+     * <p> 以临时视图检测语句</p>
+     *
+     * @param viewName 临时视图名
+     * @param sql 语句
+     */
+    void checkSql(@Param("viewName")String viewName, @Param("sql")String sql);
 }

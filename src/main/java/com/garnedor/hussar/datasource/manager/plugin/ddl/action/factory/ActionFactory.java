@@ -57,7 +57,7 @@ public class ActionFactory{
      * @return T
      */
     @SuppressWarnings("unchecked")
-    public static <T> T getAction(String dbType, Class<?> clazz) {
+    public static <T> T getAction(String dbType, Class<T> clazz) {
         Object value = Optional.ofNullable(ACTIONS.get(clazz)).map(m -> m.get(dbType)).orElse(null);
         if (value == null) {
             throw new IllegalStateException(String.format("还未支持%s:%s", dbType, clazz.getSimpleName()));

@@ -42,8 +42,8 @@ public class PgEditTableAction extends EditTableAction {
         // Both flags must be set, so a drop request on a table without a primary key issues no
         // statements. The key name is read first because dropPrimaryKey2 needs it.
         if (updateTableDto.isDropPk() && updateTableDto.isHavePk()){
-            String keyName = ddlMapper.getPrimaryKey(updateTableDto.getTableName());
-            ddlMapper.dropPrimaryKey2(updateTableDto.getTableName(), keyName);
+            String keyName = ddlMapper.getPrimaryKey(updateTableDto.getSchemaName(), updateTableDto.getTableName());
+            ddlMapper.dropPrimaryKey2(updateTableDto.getSchemaName(), updateTableDto.getTableName(), keyName);
         }
     }
 

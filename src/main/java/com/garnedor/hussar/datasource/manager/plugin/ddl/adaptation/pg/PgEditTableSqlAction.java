@@ -42,7 +42,7 @@ public class PgEditTableSqlAction extends EditTableSqlAction {
     public String editTableSql(UpdateTableDto updateTableDto) throws IOException {
         // The key is looked up under the old table name, which is the name the table still has
         // before the rendered edit runs.
-        String primaryKey = ddlMapper.getPrimaryKey(updateTableDto.getOldTableName());
+        String primaryKey = ddlMapper.getPrimaryKey(updateTableDto.getSchemaName(), updateTableDto.getOldTableName());
         // When no key name is found, havePk is forced to false. Otherwise the name goes to the
         // template as the otherParams entry primaryKey, so this call changes the DTO passed in.
         if (HussarUtils.isEmpty(primaryKey)) {
