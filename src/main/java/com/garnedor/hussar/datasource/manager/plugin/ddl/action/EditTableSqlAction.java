@@ -31,6 +31,7 @@ public abstract class EditTableSqlAction extends BasicAction {
 
     private String getEditTableSql(MetadataParam paramData, List<ColumnInfoDto> oldColumnInfo, String oldTableName) throws IOException {
         UpdateTableDto updateTableDto = getUpdateTableDto(paramData, oldTableName, oldColumnInfo);
+        updateTableDto.setSchemaName(paramData.getSchemaName());
         return editTableSql(updateTableDto);
     }
 

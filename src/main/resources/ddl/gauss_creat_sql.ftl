@@ -1,0 +1,2 @@
+<#-- GaussDB: the same text as PostgreSQL -->
+<#include "pg_creat_sql.ftl">

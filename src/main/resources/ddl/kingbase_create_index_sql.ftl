@@ -1,0 +1,2 @@
+<#-- Kingbase ES: the same text as PostgreSQL -->
+<#include "pg_create_index_sql.ftl">

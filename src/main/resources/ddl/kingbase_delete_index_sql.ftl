@@ -1,0 +1,2 @@
+<#-- Kingbase ES: the same text as PostgreSQL -->
+<#include "pg_delete_index_sql.ftl">
