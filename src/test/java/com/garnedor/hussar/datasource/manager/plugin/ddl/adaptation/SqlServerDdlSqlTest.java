@@ -69,22 +69,22 @@ class SqlServerDdlSqlTest {
                 + "{'columnName':'full_name','oldColumnName':'nm','dataType':'NVARCHAR','dataLength':100,'pk':'0','required':'0','operation':'edit','columnComment':'Full'},"
                 + "{'columnName':'price','dataType':'DECIMAL','dataLength':10,'dataDot':2,'pk':'0','required':'1','operation':'add'}",
                 ",'deletedCols':[{'columnName':'legacy','pk':'0'}]"), oldColumns(), "ss_t");
-        assertInOrder(sql, "EXEC sp_rename N'[ss_t]', N'ss_t2';",
-                "IF EXISTS (SELECT 1 FROM sys.extended_properties WHERE class = 1 AND major_id = OBJECT_ID(N'[ss_t2]') AND minor_id = 0 AND name = N'MS_Description')",
+        assertInOrder(sql, "EXEC sp_rename N'[dbo].[ss_t]', N'ss_t2';",
+                "IF EXISTS (SELECT 1 FROM sys.extended_properties WHERE class = 1 AND major_id = OBJECT_ID(N'[dbo].[ss_t2]') AND minor_id = 0 AND name = N'MS_Description')",
                 "EXEC sys.sp_updateextendedproperty @name = N'MS_Description', @value = N'Ann''s',", "\nELSE\n", "EXEC sys.sp_addextendedproperty @name = N'MS_Description', @value = N'Ann''s',",
-                "ALTER TABLE [ss_t2] ADD [price] DECIMAL(10,2) NOT NULL;", "@level2name = N'price';",
-                "SELECT @sql = N'ALTER TABLE [ss_t2] DROP CONSTRAINT ' + QUOTENAME(name) FROM sys.key_constraints WHERE parent_object_id = OBJECT_ID(N'[ss_t2]') AND type = 'PK';\nEXEC (@sql);",
-                "ALTER TABLE [ss_t2] ALTER COLUMN [id] INT NOT NULL;", "ALTER TABLE [ss_t2] ALTER COLUMN [CODE] VARCHAR(20) NOT NULL;",
-                "EXEC sp_rename N'[ss_t2].[nm]', N'full_name', N'COLUMN';", "ALTER TABLE [ss_t2] ALTER COLUMN [full_name] NVARCHAR(100);",
-                "minor_id = COLUMNPROPERTY(OBJECT_ID(N'[ss_t2]'), N'full_name', 'ColumnId')", "sp_updateextendedproperty @name = N'MS_Description', @value = N'Full',",
-                "ALTER TABLE [ss_t2] ADD PRIMARY KEY ([CODE]);",
+                "ALTER TABLE [dbo].[ss_t2] ADD [price] DECIMAL(10,2) NOT NULL;", "@level2name = N'price';",
+                "SELECT @sql = N'ALTER TABLE [dbo].[ss_t2] DROP CONSTRAINT ' + QUOTENAME(name) FROM sys.key_constraints WHERE parent_object_id = OBJECT_ID(N'[dbo].[ss_t2]') AND type = 'PK';\nEXEC (@sql);",
+                "ALTER TABLE [dbo].[ss_t2] ALTER COLUMN [id] INT NOT NULL;", "ALTER TABLE [dbo].[ss_t2] ALTER COLUMN [CODE] VARCHAR(20) NOT NULL;",
+                "EXEC sp_rename N'[dbo].[ss_t2].[nm]', N'full_name', N'COLUMN';", "ALTER TABLE [dbo].[ss_t2] ALTER COLUMN [full_name] NVARCHAR(100);",
+                "minor_id = COLUMNPROPERTY(OBJECT_ID(N'[dbo].[ss_t2]'), N'full_name', 'ColumnId')", "sp_updateextendedproperty @name = N'MS_Description', @value = N'Full',",
+                "ALTER TABLE [dbo].[ss_t2] ADD PRIMARY KEY ([CODE]);",
                 "SET @columnId = COLUMNPROPERTY(@tableId, N'legacy', 'ColumnId');", "sys.default_constraints", "sys.check_constraints", "sys.foreign_keys", "N'DROP INDEX '",
-                "EXEC (@sql);\nALTER TABLE [ss_t2] DROP COLUMN [legacy];");
+                "EXEC (@sql);\nALTER TABLE [dbo].[ss_t2] DROP COLUMN [legacy];");
         assertFalse(sql.contains("[code]"), sql);
 
         // same name, key kept, nothing dropped: no rename, no key or column drop
         sql = ddlService.getDdlSql(param("ss_t", "{'columnName':'id','oldColumnName':'id','dataType':'INT','pk':'1','required':'1','operation':'edit'}", ""), oldColumns(), "ss_t");
-        assertInOrder(sql, "ALTER TABLE [ss_t] ALTER COLUMN [id] INT NOT NULL;");
+        assertInOrder(sql, "ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id] INT NOT NULL;");
         for (String absent : new String[]{"sp_rename", "key_constraints", "PRIMARY KEY", "DROP"}) {
             assertFalse(sql.contains(absent), absent + " in\n" + sql);
         }
