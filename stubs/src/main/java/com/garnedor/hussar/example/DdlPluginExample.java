@@ -5,9 +5,13 @@
  *
  *   <HussarDdlService method> [json argument ...]
  *   view <data source> <ViewOptionAction method> [json argument ...]
+ *
+ * Like the manager, it registers mybatis-plus's pagination and the engine's custom-select interceptor.
  */
 package com.garnedor.hussar.example;
 
+import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.hussar.datasource.manager.api.service.HussarDdlService;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.action.ViewOptionAction;
@@ -16,6 +20,7 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.config.HussarPluginDdlC
 import com.garnedor.hussar.support.datasource.config.HussarDatasourceConfig;
 import com.garnedor.hussar.support.datasource.support.service.DynamicDatasourceService;
 import com.garnedor.hussar.support.datasource.toolkit.DynamicDataSourceContextHolder;
+import com.garnedor.hussar.support.engine.core.interceptor.CustomSqlResultInterceptor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,11 +30,27 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
 
 @SpringBootApplication
 @Import({HussarPluginDdlConfig.class, HussarDatasourceConfig.class})
 public class DdlPluginExample {
+
+    /**
+     * paging by the dialect of each query's connection, so on whichever data source is current
+     */
+    @Bean
+    public MybatisPlusInterceptor mybatisPlusInterceptor() {
+        MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
+        interceptor.addInnerInterceptor(new PaginationInnerInterceptor());
+        return interceptor;
+    }
+
+    @Bean
+    public CustomSqlResultInterceptor customSqlResultInterceptor() {
+        return new CustomSqlResultInterceptor();
+    }
 
     public static void main(String[] args) {
         int status = 0;

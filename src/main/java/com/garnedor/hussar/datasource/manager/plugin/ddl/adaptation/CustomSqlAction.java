@@ -32,9 +32,11 @@ import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Alias;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
+import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.select.AllColumns;
 import net.sf.jsqlparser.statement.select.Distinct;
 import net.sf.jsqlparser.statement.select.GroupByElement;
 import net.sf.jsqlparser.statement.select.Limit;
@@ -300,7 +302,7 @@ public class CustomSqlAction extends BasicAction {
 	private static SelectItem defaultCountSelectItem() {
 		Function function = new Function();
 		function.setName("COUNT");
-		function.setAllColumns(true);
+		function.setParameters(new ExpressionList(new AllColumns()));
 		return new SelectExpressionItem(function).withAlias(new Alias("total"));
 	}
 
