@@ -47,15 +47,15 @@ class OracleDmOscarDdlSqlTest {
              {"columnName":"name","pk":"0","required":"0"},{"columnName":"old_col","pk":"0","required":"0"}]""";
 
     private static final String HEAD = """
-            ALTER TABLE "ora_demo" RENAME TO "ora_demo2";
-            COMMENT ON TABLE "ora_demo2" IS 'renamed';
-            ALTER TABLE "ora_demo2" ADD ("email" VARCHAR2(100));
-            COMMENT ON COLUMN "ora_demo2"."email" IS 'mail';
+            ALTER TABLE "HUSSAR"."ora_demo" RENAME TO "ora_demo2";
+            COMMENT ON TABLE "HUSSAR"."ora_demo2" IS 'renamed';
+            ALTER TABLE "HUSSAR"."ora_demo2" ADD ("email" VARCHAR2(100));
+            COMMENT ON COLUMN "HUSSAR"."ora_demo2"."email" IS 'mail';
             """;
 
     private static final String TAIL = """
-            ALTER TABLE "ora_demo2" ADD PRIMARY KEY ("code");
-            ALTER TABLE "ora_demo2" DROP COLUMN "old_col";
+            ALTER TABLE "HUSSAR"."ora_demo2" ADD PRIMARY KEY ("code");
+            ALTER TABLE "HUSSAR"."ora_demo2" DROP COLUMN "old_col";
             """;
 
     @Autowired
@@ -92,30 +92,30 @@ class OracleDmOscarDdlSqlTest {
     @Test
     void oracleEditText() throws Exception {
         assertEquals(HEAD + """
-                ALTER TABLE "ora_demo2" DROP PRIMARY KEY;
-                ALTER TABLE "ora_demo2" MODIFY ("id" NUMBER(10,0) NULL);
-                COMMENT ON COLUMN "ora_demo2"."id" IS 'id';
-                ALTER TABLE "ora_demo2" MODIFY ("code" VARCHAR2(32));
-                COMMENT ON COLUMN "ora_demo2"."code" IS 'the key';
-                ALTER TABLE "ora_demo2" RENAME COLUMN "name" TO "full_name";
-                ALTER TABLE "ora_demo2" MODIFY ("full_name" VARCHAR2(128) NOT NULL);
-                COMMENT ON COLUMN "ora_demo2"."full_name" IS 'it''s';
+                ALTER TABLE "HUSSAR"."ora_demo2" DROP PRIMARY KEY;
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY ("id" NUMBER(10,0) NULL);
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."id" IS 'id';
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY ("code" VARCHAR2(32));
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."code" IS 'the key';
+                ALTER TABLE "HUSSAR"."ora_demo2" RENAME COLUMN "name" TO "full_name";
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY ("full_name" VARCHAR2(128) NOT NULL);
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."full_name" IS 'it''s';
                 """ + TAIL, edit("oracle"));
     }
 
     @Test
     void oscarEditText() throws Exception {
         assertEquals(HEAD + """
-                ALTER TABLE "ora_demo2" DROP PRIMARY KEY;
-                ALTER TABLE "ora_demo2" ALTER COLUMN "id" TYPE NUMBER(10,0);
-                ALTER TABLE "ora_demo2" ALTER COLUMN "id" DROP NOT NULL;
-                COMMENT ON COLUMN "ora_demo2"."id" IS 'id';
-                ALTER TABLE "ora_demo2" ALTER COLUMN "code" TYPE VARCHAR2(32);
-                COMMENT ON COLUMN "ora_demo2"."code" IS 'the key';
-                ALTER TABLE "ora_demo2" RENAME COLUMN "name" TO "full_name";
-                ALTER TABLE "ora_demo2" ALTER COLUMN "full_name" TYPE VARCHAR2(128);
-                ALTER TABLE "ora_demo2" ALTER COLUMN "full_name" SET NOT NULL;
-                COMMENT ON COLUMN "ora_demo2"."full_name" IS 'it''s';
+                ALTER TABLE "HUSSAR"."ora_demo2" DROP PRIMARY KEY;
+                ALTER TABLE "HUSSAR"."ora_demo2" ALTER COLUMN "id" TYPE NUMBER(10,0);
+                ALTER TABLE "HUSSAR"."ora_demo2" ALTER COLUMN "id" DROP NOT NULL;
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."id" IS 'id';
+                ALTER TABLE "HUSSAR"."ora_demo2" ALTER COLUMN "code" TYPE VARCHAR2(32);
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."code" IS 'the key';
+                ALTER TABLE "HUSSAR"."ora_demo2" RENAME COLUMN "name" TO "full_name";
+                ALTER TABLE "HUSSAR"."ora_demo2" ALTER COLUMN "full_name" TYPE VARCHAR2(128);
+                ALTER TABLE "HUSSAR"."ora_demo2" ALTER COLUMN "full_name" SET NOT NULL;
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."full_name" IS 'it''s';
                 """ + TAIL, edit("oscar"));
     }
 
@@ -123,16 +123,16 @@ class OracleDmOscarDdlSqlTest {
     @Test
     void dmEditTextDropsTheKeyByItsName() throws Exception {
         String body = """
-                ALTER TABLE "ora_demo2" MODIFY "id" NUMBER(10,0) NULL;
-                COMMENT ON COLUMN "ora_demo2"."id" IS 'id';
-                ALTER TABLE "ora_demo2" MODIFY "code" VARCHAR2(32);
-                COMMENT ON COLUMN "ora_demo2"."code" IS 'the key';
-                ALTER TABLE "ora_demo2" RENAME COLUMN "name" TO "full_name";
-                ALTER TABLE "ora_demo2" MODIFY "full_name" VARCHAR2(128) NOT NULL;
-                COMMENT ON COLUMN "ora_demo2"."full_name" IS 'it''s';
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY "id" NUMBER(10,0) NULL;
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."id" IS 'id';
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY "code" VARCHAR2(32);
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."code" IS 'the key';
+                ALTER TABLE "HUSSAR"."ora_demo2" RENAME COLUMN "name" TO "full_name";
+                ALTER TABLE "HUSSAR"."ora_demo2" MODIFY "full_name" VARCHAR2(128) NOT NULL;
+                COMMENT ON COLUMN "HUSSAR"."ora_demo2"."full_name" IS 'it''s';
                 """ + TAIL;
         when(dmDdlMapper.getPrimaryKey("ora_demo")).thenReturn("PK_DEMO");
-        assertEquals(HEAD + "ALTER TABLE \"ora_demo2\" DROP CONSTRAINT \"PK_DEMO\";\n" + body, edit("dm"));
+        assertEquals(HEAD + "ALTER TABLE \"HUSSAR\".\"ora_demo2\" DROP CONSTRAINT \"PK_DEMO\";\n" + body, edit("dm"));
         when(dmDdlMapper.getPrimaryKey("ora_demo")).thenReturn(null);
         assertEquals(HEAD + body, edit("dm"));
     }
