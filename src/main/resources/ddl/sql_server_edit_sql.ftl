@@ -10,7 +10,7 @@ IF EXISTS (SELECT 1 FROM sys.extended_properties WHERE class = 1 AND major_id = 
 ELSE
     EXEC sys.sp_addextendedproperty @name = N'MS_Description', @value = N'${value?replace("'", "''")}', ${levels}${columnLevels};
 </#macro>
-DECLARE @schema SYSNAME, @sql NVARCHAR(MAX), @tableId INT, @columnId INT;
+DECLARE @schema SYSNAME, @sql NVARCHAR(MAX), @tableId INT, @columnId INT, @pk SYSNAME, @pkIndex INT, @pkType NVARCHAR(60), @pkColumns NVARCHAR(MAX);
 SET @schema = <#if schemaName?has_content>N'${schemaName}'<#else>SCHEMA_NAME()</#if>;
 <#if oldTableName?lower_case != tableName?lower_case>
 EXEC sp_rename N'${schema}[${oldTableName}]', N'${tableName}';
@@ -34,7 +34,25 @@ EXEC (@sql);
 <#if col.oldColumnName?has_content && col.columnName?lower_case != col.oldColumnName?lower_case>
 EXEC sp_rename N'${table}.[${col.oldColumnName}]', N'${col.columnName}', N'COLUMN';
 </#if>
-ALTER TABLE ${table} ALTER COLUMN [${col.columnName}] ${col.dataType}<#if col.required! == "1"> NOT NULL</#if>;
+<#-- a column of the key can't be altered while the key stands: the key, if the column is in it now, is dropped and added back as it was -->
+<#assign alter>ALTER TABLE ${table} ALTER COLUMN [${col.columnName}] ${col.dataType}<#if col.required! == "1"> NOT NULL</#if>;</#assign>
+SET @pk = NULL;
+SELECT @pk = k.name, @pkIndex = k.unique_index_id FROM sys.key_constraints k WHERE k.parent_object_id = ${tableId} AND k.type = 'PK'
+    AND EXISTS (SELECT 1 FROM sys.index_columns c WHERE c.object_id = k.parent_object_id AND c.index_id = k.unique_index_id
+    AND c.column_id = COLUMNPROPERTY(${tableId}, N'${col.columnName}', 'ColumnId'));
+IF @pk IS NOT NULL
+BEGIN
+    SELECT @pkType = type_desc FROM sys.indexes WHERE object_id = ${tableId} AND index_id = @pkIndex;
+    SET @pkColumns = STUFF((SELECT N', ' + QUOTENAME(c.name) FROM sys.index_columns i JOIN sys.columns c ON c.object_id = i.object_id AND c.column_id = i.column_id
+        WHERE i.object_id = ${tableId} AND i.index_id = @pkIndex ORDER BY i.key_ordinal FOR XML PATH(''), TYPE).value('.', 'NVARCHAR(MAX)'), 1, 2, N'');
+    SET @sql = N'ALTER TABLE ${table} DROP CONSTRAINT ' + QUOTENAME(@pk);
+    EXEC (@sql);
+    ${alter}
+    SET @sql = N'ALTER TABLE ${table} ADD CONSTRAINT ' + QUOTENAME(@pk) + N' PRIMARY KEY ' + @pkType + N' (' + @pkColumns + N')';
+    EXEC (@sql);
+END
+ELSE
+    ${alter}
 <#if col.columnComment?has_content>
 <@description col.columnComment col.columnName/>
 </#if>

@@ -5,11 +5,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.hussar.datasource.manager.api.model.ColumnInfoDto;
 import com.garnedor.hussar.datasource.manager.api.model.MetadataParam;
 import com.garnedor.hussar.datasource.manager.api.service.HussarDdlService;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.sqlserver.dao.SqlServerDdlMapper;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.util.ColumnUtil;
 import com.garnedor.hussar.example.DdlPluginExample;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -28,6 +33,9 @@ class SqlServerDdlSqlTest {
 
     @Autowired
     private HussarDdlService ddlService;
+
+    @Autowired
+    private SqlSessionFactory sqlSessionFactory;
 
     private static <T> T read(String json, Class<T> type) throws Exception {
         return JSON.readValue(json, type);
@@ -82,12 +90,28 @@ class SqlServerDdlSqlTest {
                 "EXEC (@sql);\nALTER TABLE [dbo].[ss_t2] DROP COLUMN [legacy];");
         assertFalse(sql.contains("[code]"), sql);
 
-        // same name, key kept, nothing dropped: no rename, no key or column drop
-        sql = ddlService.getDdlSql(param("ss_t", "{'columnName':'id','oldColumnName':'id','dataType':'INT','pk':'1','required':'1','operation':'edit'}", ""), oldColumns(), "ss_t");
-        assertInOrder(sql, "ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id] INT NOT NULL;");
-        for (String absent : new String[]{"sp_rename", "key_constraints", "PRIMARY KEY", "DROP"}) {
+        // key kept on id, id given a comment, nm renamed: no key drop of the edit's own; each ALTER COLUMN drops and adds back the key it is in
+        String idColumn = "{'columnName':'id','oldColumnName':'id','dataType':'INT','pk':'1','required':'1','operation':'edit','columnComment':'Key'}";
+        sql = ddlService.getDdlSql(param("ss_t", idColumn + ",{'columnName':'full_name','oldColumnName':'nm','dataType':'INT','pk':'0','required':'0','operation':'edit'}", ""), oldColumns(), "ss_t");
+        String keyLookup = "SET @pk = NULL;\nSELECT @pk = k.name, @pkIndex = k.unique_index_id FROM sys.key_constraints k WHERE k.parent_object_id = OBJECT_ID(N'[dbo].[ss_t]') AND k.type = 'PK'";
+        assertInOrder(sql, keyLookup, "COLUMNPROPERTY(OBJECT_ID(N'[dbo].[ss_t]'), N'id', 'ColumnId'));\nIF @pk IS NOT NULL\nBEGIN",
+                "ORDER BY i.key_ordinal", "SET @sql = N'ALTER TABLE [dbo].[ss_t] DROP CONSTRAINT ' + QUOTENAME(@pk);\n    EXEC (@sql);\n    ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id] INT NOT NULL;",
+                "SET @sql = N'ALTER TABLE [dbo].[ss_t] ADD CONSTRAINT ' + QUOTENAME(@pk) + N' PRIMARY KEY ' + @pkType + N' (' + @pkColumns + N')';\n    EXEC (@sql);\nEND\nELSE\n    ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id] INT NOT NULL;",
+                "@level2name = N'id';", "EXEC sp_rename N'[dbo].[ss_t].[nm]', N'full_name', N'COLUMN';", keyLookup, "N'full_name', 'ColumnId'));", "ELSE\n    ALTER TABLE [dbo].[ss_t] ALTER COLUMN [full_name] INT;");
+        for (String absent : new String[]{"QUOTENAME(name)", "ADD PRIMARY KEY", "DROP COLUMN"}) {
             assertFalse(sql.contains(absent), absent + " in\n" + sql);
         }
+
+        // the mapper's editTableCol, with the action's parameters, runs the same T-SQL for id
+        ColumnInfoDto id = read(idColumn, ColumnInfoDto.class);
+        ColumnUtil.dealSqlServerColumn(id);
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("schemaName", "dbo");
+        parameters.put("tableName", "ss_t");
+        parameters.put("column", id);
+        String mapperSql = sqlSessionFactory.getConfiguration().getMappedStatement(SqlServerDdlMapper.class.getName() + ".editTableCol").getBoundSql(parameters).getSql();
+        String idSteps = sql.substring(sql.indexOf("SELECT @pk"), sql.indexOf(";", sql.indexOf("ELSE\n    ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id]")));
+        assertEquals(idSteps.replaceAll("\\s+", " "), mapperSql.substring(mapperSql.indexOf("SELECT @pk")).replaceAll("\\s+", " ").replace(" ;", ";").trim());
     }
 
     /** Drops before adds; with no index to drop or add, empty text. */
