@@ -25,7 +25,7 @@ public abstract class BasicAction {
             baseInfo.setTableAlias(baseInfo.getTableName());
         }
         for (ColumnInfoDto column : paramData.getColumnInfo()) {
-            if (column.getPk().equals("1")) {
+            if ("1".equals(column.getPk())) {
                 paramData.getSetPkColumnNames().add(column.getColumnName());
             }
             if (HussarUtils.isEmpty(column.getColumnComment())) {

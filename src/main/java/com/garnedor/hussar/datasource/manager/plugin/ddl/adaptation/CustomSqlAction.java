@@ -10,6 +10,7 @@ import com.garnedor.hussar.datasource.manager.api.model.CustomSqlEntity;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.action.BasicAction;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFactory;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.mysql.dao.MysqlDdlMapper;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.constant.ExceptionConstant;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.handler.EngineParamTokenHandler;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.util.EngineDdlSqlUtil;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.util.SqlNodeHandlerHelper;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -73,6 +75,16 @@ public class CustomSqlAction extends BasicAction {
 	 * 修改select count(*) 计算的一个select Item的count字符
 	 */
 	protected static final List<SelectItem> COUNT_SELECT_ITEM = Collections.singletonList(defaultCountSelectItem());
+
+	/**
+	 * 分组汇总拼入sql的字段、分组、排序片段，只许字段名、聚合函数、AS别名及排序方向
+	 */
+	private static final String NAME = "(?:\\w+|\"\\w+\"|`\\w+`)";
+	private static final String COLUMN = NAME + "(?:\\." + NAME + ")*";
+	private static final String EXPRESSION = "(?:" + COLUMN + "|(?i:COUNT|SUM|AVG|MAX|MIN)\\s*\\(\\s*(?:\\*|(?i:DISTINCT\\s+)?" + COLUMN + ")\\s*\\))";
+	private static final Pattern COLUMN_SQL = fragmentPattern(EXPRESSION + "(?:\\s+(?i:AS)\\s+" + NAME + ")?");
+	private static final Pattern GROUP_SQL = fragmentPattern(EXPRESSION);
+	private static final Pattern ORDER_SQL = fragmentPattern(EXPRESSION + "(?:\\s+(?i:ASC|DESC))?");
 
 	@Resource
 	private MysqlDdlMapper ddlMapper;
@@ -130,13 +142,13 @@ public class CustomSqlAction extends BasicAction {
 			if (tableInfoDto.getParams().containsKey("groupAggregation")) {
 				Map<String, Object> params = tableInfoDto.getParams();
 				if (HussarUtils.isNotEmpty(params.get("columnSql"))) {
-					textSql = textSql.replaceFirst("\\*", (String) params.get("columnSql"));
+					textSql = textSql.replaceFirst("\\*", checkFragment(params.get("columnSql"), COLUMN_SQL));
 				}
 				if (HussarUtils.isNotEmpty(params.get("groupSql"))) {
-					textSql = textSql.concat(" GROUP BY" + params.get("groupSql"));
+					textSql = textSql.concat(" GROUP BY" + checkFragment(params.get("groupSql"), GROUP_SQL));
 				}
 				if (HussarUtils.isNotEmpty(params.get("orderSql"))) {
-					textSql = textSql.concat(" ORDER BY" + params.get("orderSql"));
+					textSql = textSql.concat(" ORDER BY" + checkFragment(params.get("orderSql"), ORDER_SQL));
 				}
 			}
 			/*4.执行sql*/
@@ -297,6 +309,18 @@ public class CustomSqlAction extends BasicAction {
 			LOGGER.warn("optimize this sql to a count sql has error, sql:\"" + sql + "\", exception:\n" + exception);
 		}
 		return SqlParserUtils.getOriginalCountSql(sql);
+	}
+
+	private static Pattern fragmentPattern(String item) {
+		return Pattern.compile("\\s*" + item + "(?:\\s*,\\s*" + item + ")*\\s*", Pattern.UNICODE_CHARACTER_CLASS);
+	}
+
+	private static String checkFragment(Object fragment, Pattern pattern) {
+		String text = String.valueOf(fragment);
+		if (!pattern.matcher(text).matches()) {
+			throw new HussarException(ExceptionConstant.PARAMETER_ANALYSIS_FAIL);
+		}
+		return text;
 	}
 
 	private static SelectItem defaultCountSelectItem() {

@@ -104,7 +104,11 @@ public class ColumnUtil {
             case "NUMBER":
             case "DECIMAL":
             case "NUMERIC":
-                type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                if (null == column.getDataLength() || null == column.getDataDot()) {
+                    type = columnType;
+                } else {
+                    type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                }
                 break;
             case "NVARCHAR2":
             case "VARCHAR2":
@@ -131,7 +135,11 @@ public class ColumnUtil {
             case "NUMBER":
             case "DECIMAL":
             case "NUMERIC":
-                type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                if (null == column.getDataLength() || null == column.getDataDot()) {
+                    type = columnType;
+                } else {
+                    type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                }
                 break;
             case "CHAR":
             case "VARCHAR":
@@ -154,10 +162,12 @@ public class ColumnUtil {
         String columnType = column.getDataType();
         switch (columnType.toUpperCase()) {
             case "NUMERIC":
-                type = column.getDataType() + "(" + column.getDataLength() + ")";
-                break;
             case "DECIMAL":
-                type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                if (null == column.getDataLength() || null == column.getDataDot()) {
+                    type = columnType;
+                } else {
+                    type = columnType + "(" + column.getDataLength() + "," + column.getDataDot() + ")";
+                }
                 break;
             case "VARCHAR":
             case "VARBINARY":

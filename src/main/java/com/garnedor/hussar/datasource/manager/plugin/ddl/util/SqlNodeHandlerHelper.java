@@ -23,6 +23,7 @@ import org.apache.ibatis.scripting.xmltags.ChooseSqlNode;
 import org.apache.ibatis.scripting.xmltags.ForEachSqlNode;
 import org.apache.ibatis.scripting.xmltags.IfSqlNode;
 import org.apache.ibatis.scripting.xmltags.MixedSqlNode;
+import org.apache.ibatis.scripting.xmltags.SetSqlNode;
 import org.apache.ibatis.scripting.xmltags.SqlNode;
 import org.apache.ibatis.scripting.xmltags.StaticTextSqlNode;
 import org.apache.ibatis.scripting.xmltags.TextSqlNode;
@@ -57,6 +58,7 @@ public class SqlNodeHandlerHelper {
         sqlNodeMap.put(TrimSqlNode.class, new TrimSqlNodeHandler());
         sqlNodeMap.put(VarDeclSqlNode.class, new VarDeclSqlNodeHandler());
         sqlNodeMap.put(WhereSqlNode.class, new TrimSqlNodeHandler());
+        sqlNodeMap.put(SetSqlNode.class, new TrimSqlNodeHandler());
     }
 
     public static void apply(SqlNode sqlNode, Map<String, String> param, GenericTokenParser parser) {

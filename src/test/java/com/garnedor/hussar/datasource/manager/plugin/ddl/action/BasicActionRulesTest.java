@@ -51,7 +51,7 @@ class BasicActionRulesTest {
     @Test
     void initCollectsKeysAndFillsAliasAndComments() {
         ColumnInfoDto id = column("id", null, null, "1", "1");
-        MetadataParam param = param(id, column("name", null, null, "0", "0"));
+        MetadataParam param = param(id, column("name", null, null, "0", "0"), column("memo", null, null, null, "0"));
         action.init(param);
         assertEquals(List.of("id"), param.getSetPkColumnNames());
         assertEquals("t_new", param.getTableInfo().getTableAlias());

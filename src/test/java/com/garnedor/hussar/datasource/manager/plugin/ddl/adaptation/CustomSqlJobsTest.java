@@ -110,6 +110,9 @@ class CustomSqlJobsTest {
         Object grouped = service.customSql(dto("pg", "SELECT * FROM cs_test WHERE score &gt;= #{s}", "s", 20, "groupAggregation", true,
             "columnSql", "dept, SUM(score) AS sums", "groupSql", " dept", "orderSql", " dept DESC"));
         assertEquals(List.of("z=50", "y=70", "x=20"), ((List<Map<?, ?>>) grouped).stream().map(r -> r.get("dept") + "=" + r.get("sums")).toList());
+        // a fragment holds names, aggregates, aliases and directions only: a further clause is refused
+        assertEquals("参数异常", assertThrows(HussarException.class, () -> service.customSql(dto("pg", "SELECT * FROM cs_test", "groupAggregation", true,
+            "columnSql", "dept", "groupSql", " dept", "orderSql", " dept DESC LIMIT 1"))).getMessage());
         CustomSqlDto union = dto("mysql", "SELECT id FROM cs_test WHERE dept = #{d} UNION SELECT id FROM cs_test WHERE score &gt; #{s}", "d", "x", "s", 35);
         union.setPage(new Page<>(2, 3));
         Page<?> page = (Page<?>) service.customSql(union);

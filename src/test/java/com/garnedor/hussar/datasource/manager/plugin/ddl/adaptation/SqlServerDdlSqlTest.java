@@ -1,10 +1,13 @@
 package com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation;
 
+import com.baomidou.mybatisplus.annotation.DbType;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.hussar.datasource.manager.api.model.ColumnInfoDto;
 import com.garnedor.hussar.datasource.manager.api.model.MetadataParam;
 import com.garnedor.hussar.datasource.manager.api.service.HussarDdlService;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.ViewOptionAction;
+import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFactory;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.sqlserver.dao.SqlServerDdlMapper;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.util.ColumnUtil;
 import com.garnedor.hussar.example.DdlPluginExample;
@@ -18,10 +21,13 @@ import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 /**
  * The DDL text jobs on the data source sqlserver (SQL_SERVER): they run no SQL, so no server is needed.
@@ -112,6 +118,21 @@ class SqlServerDdlSqlTest {
         String mapperSql = sqlSessionFactory.getConfiguration().getMappedStatement(SqlServerDdlMapper.class.getName() + ".editTableCol").getBoundSql(parameters).getSql();
         String idSteps = sql.substring(sql.indexOf("SELECT @pk"), sql.indexOf(";", sql.indexOf("ELSE\n    ALTER TABLE [dbo].[ss_t] ALTER COLUMN [id]")));
         assertEquals(idSteps.replaceAll("\\s+", " "), mapperSql.substring(mapperSql.indexOf("SELECT @pk")).replaceAll("\\s+", " ").replace(" ;", ";").trim());
+    }
+
+    /** A view's SQL is what follows the keyword AS, not letters AS in its name; the mapper is a test double, as no server runs here. */
+    @Test
+    void viewSqlFollowsTheKeyword() {
+        ViewOptionAction views = ActionFactory.getAction(DbType.SQL_SERVER.getDb(), ViewOptionAction.class);
+        SqlServerDdlMapper mapper = mock(SqlServerDdlMapper.class);
+        when(mapper.getViewSql("v_assets")).thenReturn(Map.of("SQLTEXT", "CREATE VIEW [dbo].[V_ASSETS] AS SELECT ID AS ASSET_ID FROM ASSETS"));
+        Object serverMapper = ReflectionTestUtils.getField(views, "ddlMapper");
+        ReflectionTestUtils.setField(views, "ddlMapper", mapper);
+        try {
+            assertEquals(" SELECT ID AS ASSET_ID FROM ASSETS", views.getViewSql("V_ASSETS"));
+        } finally {
+            ReflectionTestUtils.setField(views, "ddlMapper", serverMapper);
+        }
     }
 
     /** Drops before adds; with no index to drop or add, empty text. */

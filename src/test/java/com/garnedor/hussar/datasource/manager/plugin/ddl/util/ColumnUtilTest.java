@@ -44,6 +44,7 @@ class ColumnUtilTest {
     @Test
     void dm() {
         assertEquals("NUMBER(10,0)", type(ColumnUtil::dealDmColumn, "NUMBER", 10, 0, "1"));
+        assertEquals("NUMBER", type(ColumnUtil::dealDmColumn, "NUMBER", null, null, "1"));
         assertEquals("NVARCHAR2(20)", type(ColumnUtil::dealDmColumn, "NVARCHAR2", 20, null, "1"));
         assertEquals("DATE", type(ColumnUtil::dealDmColumn, "DATE", 20, null, "1"));
     }
@@ -51,13 +52,14 @@ class ColumnUtilTest {
     @Test
     void oscar() {
         assertEquals("DECIMAL(8,3)", type(ColumnUtil::dealOscarColumn, "DECIMAL", 8, 3, "1"));
+        assertEquals("NUMERIC", type(ColumnUtil::dealOscarColumn, "NUMERIC", 10, null, "1"));
         assertEquals("VARBINARY(16)", type(ColumnUtil::dealOscarColumn, "VARBINARY", 16, null, "1"));
         assertEquals("TEXT", type(ColumnUtil::dealOscarColumn, "TEXT", 16, null, "1"));
     }
 
     @Test
     void sqlServer() {
-        assertEquals("NUMERIC(12)", type(ColumnUtil::dealSqlServerColumn, "NUMERIC", 12, 2, "1"));
+        assertEquals("NUMERIC(12,2)", type(ColumnUtil::dealSqlServerColumn, "NUMERIC", 12, 2, "1"));
         assertEquals("DECIMAL(12,2)", type(ColumnUtil::dealSqlServerColumn, "DECIMAL", 12, 2, "1"));
         assertEquals("NVARCHAR(40)", type(ColumnUtil::dealSqlServerColumn, "NVARCHAR", 40, null, "1"));
         assertEquals("DATETIME2", type(ColumnUtil::dealSqlServerColumn, "DATETIME2", 7, null, "1"));

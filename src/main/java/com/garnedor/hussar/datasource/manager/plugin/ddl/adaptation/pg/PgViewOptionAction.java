@@ -6,6 +6,7 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFa
 import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.pg.dao.PgDdlMapper;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
 import com.garnedor.hussar.platform.core.utils.HussarUtils;
+import com.garnedor.hussar.support.engine.core.util.EngineUtil;
 
 import java.util.Map;
 
@@ -42,8 +43,7 @@ public class PgViewOptionAction extends ViewOptionAction {
 
     @Override
     public void checkSql(String sql) {
-        Long sysTime = System.currentTimeMillis() / 1000;
-        String viewName = "TEMP_VIEW_CHECKSQL_" + sysTime;
+        String viewName = "TEMP_VIEW_CHECKSQL_" + EngineUtil.getId();
         try {
             String sqlCode = getViewSql(viewName);
             if (HussarUtils.isNotBlank(sqlCode)) {

@@ -6,6 +6,7 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.action.factory.ActionFa
 import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.sqlserver.dao.SqlServerDdlMapper;
 import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
 import com.garnedor.hussar.platform.core.utils.HussarUtils;
+import com.garnedor.hussar.support.engine.core.util.EngineUtil;
 
 import java.util.Map;
 
@@ -34,9 +35,9 @@ public class SqlServerViewOptionAction extends ViewOptionAction {
         Map<String,Object> map =  getMapper().getViewSql(viewName.toLowerCase());
         String viewSql = (String) map.get("SQLTEXT");
         if (viewSql.contains("AS\n")){
-            sqlServerSql = viewSql.split("AS\n", 2);
+            sqlServerSql = viewSql.split("\\bAS\n", 2);
         }else if (viewSql.contains("AS")){
-            sqlServerSql = viewSql.split("AS", 2);
+            sqlServerSql = viewSql.split("\\bAS\\b", 2);
         }
         if(sqlServerSql.length>1){
             return sqlServerSql[1];
@@ -48,8 +49,7 @@ public class SqlServerViewOptionAction extends ViewOptionAction {
 
     @Override
     public void checkSql(String sql) {
-        Long sysTime = System.currentTimeMillis() / 1000;
-        String viewName = "TEMP_VIEW_CHECKSQL_" + sysTime;
+        String viewName = "TEMP_VIEW_CHECKSQL_" + EngineUtil.getId();
         try {
             String sqlCode = getViewSql(viewName);
             if (HussarUtils.isNotBlank(sqlCode)) {
