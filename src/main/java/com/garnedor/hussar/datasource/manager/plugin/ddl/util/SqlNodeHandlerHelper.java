@@ -37,8 +37,7 @@ public class SqlNodeHandlerHelper {
 
     private static Logger LOGGER = LoggerFactory.getLogger(SqlNodeHandlerHelper.class);
 
-    private static final Cache<String, Object> expressionCache =
-            (Cache<String, Object>) CacheUtil.newLFUCache(200);
+    private static final Cache<String, Object> expressionCache = CacheUtil.newLFUCache(200);
 
     private static final String OBJ_NAME = Object.class.getName();
 

@@ -8,10 +8,7 @@ public final class CacheUtil {
     private CacheUtil() {
     }
 
-    /**
-     * the caller casts the result to the key and value types it keeps
-     */
-    public static Cache<?, ?> newLFUCache(int capacity) {
+    public static <K, V> Cache<K, V> newLFUCache(int capacity) {
         return wrap(cn.hutool.cache.CacheUtil.newLFUCache(capacity));
     }
 
