@@ -50,7 +50,7 @@ public class ColumnUtil {
                 // required 为 "0" 时追加 NULL
                 type = column.getDataType() + "(" + column.getDataLength() + ")";
                 if ("0".equals(column.getRequired())) {
-                    type = type + " " + "null".toUpperCase();
+                    type = type + " NULL";
                 }
                 break;
             default:
