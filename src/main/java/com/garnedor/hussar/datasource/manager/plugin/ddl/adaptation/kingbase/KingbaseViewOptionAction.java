@@ -8,8 +8,6 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
 import com.garnedor.hussar.platform.core.utils.HussarUtils;
 import com.garnedor.hussar.support.engine.core.util.EngineUtil;
 
-import java.util.Map;
-
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Component;
@@ -30,8 +28,7 @@ public class KingbaseViewOptionAction extends ViewOptionAction {
 
     @Override
     public String getViewSql(String viewName) {
-        Map<String,Object> map =  getMapper().getViewSql(viewName.toLowerCase());
-        String viewSql = (String) map.get("sqltext");
+        String viewSql = (String) getMapper().getViewSql(viewName.toLowerCase()).get("sqltext");
         return viewSql.substring(0, viewSql.length()-1);
     }
 

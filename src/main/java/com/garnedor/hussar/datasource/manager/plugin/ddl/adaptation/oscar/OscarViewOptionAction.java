@@ -7,8 +7,6 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.adaptation.oscar.dao.Os
 import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
 import com.garnedor.hussar.platform.core.utils.HussarUtils;
 
-import java.util.Map;
-
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Component;
@@ -29,9 +27,7 @@ public class OscarViewOptionAction extends ViewOptionAction {
 
     @Override
     public String getViewSql(String viewName) {
-        Map<String,Object> map =  getMapper().getViewSql(viewName);
-        String viewSql = (String) map.get("DEFINITION");
-        return viewSql;
+        return (String) getMapper().getViewSql(viewName).get("DEFINITION");
     }
 
 

@@ -8,8 +8,6 @@ import com.garnedor.hussar.datasource.manager.plugin.ddl.mapper.DdlMapper;
 import com.garnedor.hussar.platform.core.utils.HussarUtils;
 import com.garnedor.hussar.support.engine.core.util.EngineUtil;
 
-import java.util.Map;
-
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Component;
@@ -32,8 +30,7 @@ public class SqlServerViewOptionAction extends ViewOptionAction {
     @Override
     public String getViewSql(String viewName) {
         String[] sqlServerSql = new String[2];
-        Map<String,Object> map =  getMapper().getViewSql(viewName.toLowerCase());
-        String viewSql = (String) map.get("SQLTEXT");
+        String viewSql = (String) getMapper().getViewSql(viewName.toLowerCase()).get("SQLTEXT");
         if (viewSql.contains("AS\n")){
             sqlServerSql = viewSql.split("\\bAS\n", 2);
         }else if (viewSql.contains("AS")){
