@@ -99,26 +99,26 @@ public class CustomSqlAction extends BasicAction {
 	@Override
 	public void dealColumn(ColumnInfoDto column) {}
 
-	public Object doCustomSql(CustomSqlDto tableInfoDto, String scriptSql) {
+	public Object doCustomSql(CustomSqlDto customSqlDto, String scriptSql) {
 		try {
 			/*1.动态sql处理，获取需要执行的sql*/
 			CustomSqlEntity select = new CustomSqlEntity();
 			//sql动态解析
-			String textSql = this.getDynamicSqlSource(scriptSql, tableInfoDto);
+			String textSql = this.getDynamicSqlSource(scriptSql, customSqlDto);
 			//判断sql是否select语句，不是直接排除
 			CheckSql checkSql = this.checkSql(textSql);
 			select.setSql(textSql);
 			//解析sql标志，当为true是，解析
-			select.setParseSql(tableInfoDto.isParseSql());
+			select.setParseSql(customSqlDto.isParseSql());
 			//根据字段列表构建结果映射
-			select.setResultMap(this.buildResultMap(tableInfoDto));
+			select.setResultMap(this.buildResultMap(customSqlDto));
 			Map<String, Object> map = new HashMap<>();
 			if (select.isParseSql()) {
-				List<Map<String, Object>> param = this.getParam(scriptSql, tableInfoDto.getParams());
+				List<Map<String, Object>> param = this.getParam(scriptSql, customSqlDto.getParams());
 				map.put("param", param);
 			}
 			/*2.数组处理*/
-			for (Map.Entry<String, Object> entry : tableInfoDto.getParams().entrySet()) {
+			for (Map.Entry<String, Object> entry : customSqlDto.getParams().entrySet()) {
 				Object value = entry.getValue();
 				if (value instanceof ArrayList) {
 					ArrayList valueList = (ArrayList) value;
@@ -139,8 +139,8 @@ public class CustomSqlAction extends BasicAction {
 				}
 			}
 			/*3.特殊处理 分组汇总*/
-			if (tableInfoDto.getParams().containsKey("groupAggregation")) {
-				Map<String, Object> params = tableInfoDto.getParams();
+			if (customSqlDto.getParams().containsKey("groupAggregation")) {
+				Map<String, Object> params = customSqlDto.getParams();
 				if (HussarUtils.isNotEmpty(params.get("columnSql"))) {
 					textSql = textSql.replaceFirst("\\*", checkFragment(params.get("columnSql"), COLUMN_SQL));
 				}
@@ -153,23 +153,23 @@ public class CustomSqlAction extends BasicAction {
 			}
 			/*4.执行sql*/
 			Object result;
-			if (tableInfoDto.getPage() != null) {
+			if (customSqlDto.getPage() != null) {
 				//是否union/union all 需要特殊处理
 				if (checkSql.isSetOperationList) {
 					String unionSql = String.format("SELECT * FROM (%s) uinTemp", textSql);
-					result = ddlMapper.customSql(tableInfoDto.getPage(), unionSql, select, tableInfoDto.getParams());
+					result = ddlMapper.customSql(customSqlDto.getPage(), unionSql, select, customSqlDto.getParams());
 				} else {
-					result = ddlMapper.customSql(tableInfoDto.getPage(), textSql, select, tableInfoDto.getParams());
+					result = ddlMapper.customSql(customSqlDto.getPage(), textSql, select, customSqlDto.getParams());
 				}
 			} else {
-				result = ddlMapper.customSql(textSql, select, tableInfoDto.getParams());
+				result = ddlMapper.customSql(textSql, select, customSqlDto.getParams());
 			}
 			if (!select.isParseSql()) {
 				return result;
 			}
 			/*5.获取字段元数据，未取到时不分页再执行一次*/
 			if (select.getMetaData() == null) {
-				ddlMapper.customSql(textSql, select, tableInfoDto.getParams());
+				ddlMapper.customSql(textSql, select, customSqlDto.getParams());
 			}
 			List<MetadataColumn> columnList = select.getMetaData();
 			map.put("columnList", columnList);
@@ -180,13 +180,13 @@ public class CustomSqlAction extends BasicAction {
 		}
 	}
 
-	public Object selectCount(CustomSqlDto tableInfoDto, String scriptSql) {
+	public Object selectCount(CustomSqlDto customSqlDto, String scriptSql) {
 		//sql动态解析
-		String textSql = this.getDynamicSqlSource(scriptSql, tableInfoDto);
+		String textSql = this.getDynamicSqlSource(scriptSql, customSqlDto);
 		//判断sql是否select语句，不是直接排除
 		this.checkSql(textSql);
 		String countSql = this.autoCountSql(textSql);
-		return ddlMapper.selectCount(countSql, tableInfoDto.getParams());
+		return ddlMapper.selectCount(countSql, customSqlDto.getParams());
 	}
 
 	private CheckSql checkSql(String textSql) {
@@ -334,14 +334,14 @@ public class CustomSqlAction extends BasicAction {
 		return sqlSessionFactory.getConfiguration();
 	}
 
-	private ResultMap buildResultMap(CustomSqlDto tableInfoDto) throws ClassNotFoundException {
+	private ResultMap buildResultMap(CustomSqlDto customSqlDto) throws ClassNotFoundException {
 		String resultMapId = "custom." + EngineUtil.getId();
 		Configuration configuration = this.getConfiguration();
-		if (HussarUtils.isEmpty(tableInfoDto.getColumnList())) {
+		if (HussarUtils.isEmpty(customSqlDto.getColumnList())) {
 			return new ResultMap.Builder(configuration, resultMapId, Map.class, new ArrayList<>()).build();
 		}
 		List<ResultMapping> resultMappings = new ArrayList<>();
-		for (MetadataColumn column : tableInfoDto.getColumnList()) {
+		for (MetadataColumn column : customSqlDto.getColumnList()) {
 			String property;
 			if (HussarUtils.isNotEmpty(column.getColumnAlias()) && column.getColumnAlias().equalsIgnoreCase(column.getColumnName())) {
 				property = column.getColumnName();

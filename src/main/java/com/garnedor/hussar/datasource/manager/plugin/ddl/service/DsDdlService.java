@@ -18,77 +18,77 @@ public interface DsDdlService {
      * <p> 创建表及相关信息</p>
      *
      * @param metadataParam 元数据参数
-     * @param tableId 数据库表ID
+     * @param connName 数据源名称
      */
-    void createTable(MetadataParam metadataParam, String tableId);
+    void createTable(MetadataParam metadataParam, String connName);
 
     /**
      * <p> 修改表信息</p>
      *
      * @param metadataParam 元数据数据
-     * @param editCols 修改或新增字段信息 类型为add则为新增字段 edit则为修改字段
-     * @param originName 原表名
-     * @param tableId 表ID
+     * @param oldColumnInfo 原列信息
+     * @param oldTableName 原表名
+     * @param connName 数据源名称
      */
-    void editTable(MetadataParam metadataParam, List<ColumnInfoDto> editCols, String originName, String tableId);
+    void editTable(MetadataParam metadataParam, List<ColumnInfoDto> oldColumnInfo, String oldTableName, String connName);
 
     /**
      * <p> 获取ddl语句</p>
      *
      * @param metadataParam 元数据参数信息
-     * @param editCols 修改或新增字段信息 类型为add则为新增字段 edit则为修改字段
-     * @param originName 原表名
-     * @param tableId 表ID
+     * @param oldColumnInfo 原列信息
+     * @param oldTableName 原表名
+     * @param connName 数据源名称
      * @return DDL
      * @throws IOException 异常信息
      */
-    String getDdlSql(MetadataParam metadataParam, List<ColumnInfoDto> editCols, String originName, String tableId) throws IOException;
+    String getDdlSql(MetadataParam metadataParam, List<ColumnInfoDto> oldColumnInfo, String oldTableName, String connName) throws IOException;
 
 
     /**
      * <p> 执行SQL</p>
      *
-     * @param customSql sql语句
-     * @param sourceId 数据源ID
-     * @param sourceType 数据源类型
+     * @param customSqlDto 自定义sql参数
+     * @param sql sql语句
+     * @param connName 数据源名称
      * @return Object
      */
-    Object customSql(CustomSqlDto customSql, String sourceId, String sourceType);
+    Object customSql(CustomSqlDto customSqlDto, String sql, String connName);
 
     /**
      * <p> 执行SQL  获取count</p>
      *
-     * @param customSql sql语句
-     * @param sourceId 数据源ID
-     * @param sourceType 数据源类型
+     * @param customSqlDto 自定义sql参数
+     * @param sql sql语句
+     * @param connName 数据源名称
      * @return Object
      */
-    Object selectCount(CustomSqlDto customSql, String sourceId, String sourceType);
+    Object selectCount(CustomSqlDto customSqlDto, String sql, String connName);
 
     /**
      * <p> 添加或删除字段索引</p>
      *
      * @param metadataParam 元数据参数
-     * @param sourceType 数据源类型
+     * @param connName 数据源名称
      */
-    void updateIndex(MetadataParam metadataParam, String sourceType);
+    void updateIndex(MetadataParam metadataParam, String connName);
 
     /**
      * <p> 获取字段索引ddl语句</p>
      *
      * @param metadataParam 元数据参数
-     * @param sourceType 数据源类型
+     * @param connName 数据源名称
      * @return String
      * @throws IOException 异常
      */
-    String getIndexDdlSql(MetadataParam metadataParam, String sourceType) throws IOException;
+    String getIndexDdlSql(MetadataParam metadataParam, String connName) throws IOException;
 
     /**
      * <p> 修改表注释</p>
      *
-     * @param sourceId 数据源ID
-     * @param tableId 表ID
+     * @param connName 数据源名称
+     * @param tableName 表名
      * @param tableComment 表注释
      */
-    void reComment(String sourceId, String tableId, String tableComment);
+    void reComment(String connName, String tableName, String tableComment);
 }

@@ -73,14 +73,14 @@ public class DsDdlServiceImpl implements DsDdlService {
 
     @Override
     @HussarDs("#connName")
-    public Object customSql(CustomSqlDto tableInfoDto, String sql, String connName) {
-        return ActionFactory.getAction(DbType.MYSQL.getDb(), CustomSqlAction.class).doCustomSql(tableInfoDto, sql);
+    public Object customSql(CustomSqlDto customSqlDto, String sql, String connName) {
+        return ActionFactory.getAction(DbType.MYSQL.getDb(), CustomSqlAction.class).doCustomSql(customSqlDto, sql);
     }
 
     @Override
     @HussarDs("#connName")
-    public Object selectCount(CustomSqlDto tableInfoDto, String sql, String connName) {
-        return ActionFactory.getAction(DbType.MYSQL.getDb(), CustomSqlAction.class).selectCount(tableInfoDto, sql);
+    public Object selectCount(CustomSqlDto customSqlDto, String sql, String connName) {
+        return ActionFactory.getAction(DbType.MYSQL.getDb(), CustomSqlAction.class).selectCount(customSqlDto, sql);
     }
 
     private ItemDataSource getCurrentDatasource() {
